@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -11,6 +12,8 @@ import m2soft.ers.common.config.ConfigManager;
 import m2soft.ers.common.config.IRDConfig;
 import m2soft.ers.common.log.LogConfig;
 import m2soft.ers.common.util.StringUtil;
+import m2soft.ers.manager.server.ctrl.service.AccountService;
+import m2soft.ers.manager.server.ctrl.service.DataSourceService;
 
 /**
  * 시뮬레이터 서버 각 서비스에서 사용되는 Controller의 부모 클래스
@@ -33,6 +36,108 @@ public abstract class Controller implements IController {
 	public boolean isEncrypt(String confName) {
 		IRDConfig conf = ConfigManager.getConfig(confName);
 		return conf.isEncrypt();
+	}
+
+	/**
+	 * 사용자, 그룹, 권한 정보를 저장하는 계정 저장소
+	 */
+	private final IAccount account = new AccountService();
+
+	/**
+	 * Server information 탭의 항목(이름, 값)을 반환한다.
+	 * @return 서버 이름, 서버 시간, Java 버전, OS의 String[]{이름, 값} 목록
+	 */
+	public ArrayList getServerInfo() throws Exception {
+		ArrayList list = new ArrayList();
+		list.add(new String[]{"Server Name", getServerName()});
+		list.add(new String[]{"Server Time", getTimeString("yyyy-MM-dd HH:mm:ss")});
+		list.add(new String[]{"Java Version", System.getProperty("java.version")});
+		list.add(new String[]{"OS", System.getProperty("os.name") + " " + System.getProperty("os.version")});
+		return list;
+	}
+
+	/** {@inheritDoc} */
+	public IAccount getAccountService() throws Exception {
+		return account;
+	}
+
+	/** {@inheritDoc} */
+	public String[] getGroupIDList() {
+		return account.getGroupIDList();
+	}
+
+	/** {@inheritDoc} */
+	public String[] getUserIDList() {
+		return account.getUserIDList();
+	}
+
+	/** {@inheritDoc} */
+	public String[] getAuthKeyList() {
+		return account.getAuthKeyList();
+	}
+
+	/** 권한 키(comp)에 값을 가진 ID 목록을 반환한다. */
+	public String[] getAuthIDList(String comp) throws Exception {
+		return account.getIDList(comp);
+	}
+
+	/** {@inheritDoc} */
+	public void setAuthInfo(String id, String authKey, String[] authValues) throws Exception {
+		account.setAuthInfo(id, authKey, authValues);
+	}
+
+	/** {@inheritDoc} */
+	public HashMap getGroupInfo() throws Exception {
+		return account.getGroupInfo();
+	}
+
+	/** {@inheritDoc} */
+	public HashMap getUserInfo() throws Exception {
+		return account.getUserInfo();
+	}
+
+	/** {@inheritDoc} */
+	public void setUserInfo(String userId, String info) throws Exception {
+		account.setUserInfo(userId, info);
+	}
+
+	/** {@inheritDoc} */
+	public void updateUserInfo(String userId, String oldInfo, String newInfo) throws Exception {
+		account.updateUserInfo(userId, oldInfo, newInfo);
+	}
+
+	/** {@inheritDoc} */
+	public void setGroupInfo(String groupId, String info) throws Exception {
+		account.setGroupInfo(groupId, info);
+	}
+
+	/** {@inheritDoc} */
+	public void deleteUserInfo(String userId) throws Exception {
+		account.deleteUserInfo(userId);
+	}
+
+	/** {@inheritDoc} */
+	public void deleteGroupInfo(String groupId) throws Exception {
+		account.deleteGroupInfo(groupId);
+	}
+
+	/** {@inheritDoc} */
+	public HashMap getAuthInfo(String id) {
+		return account.getAuthInfo(id);
+	}
+
+	/** 그룹에 속한 사용자 ID 목록을 반환한다. */
+	public String[] getUserList(String groupId) throws Exception {
+		return account.getUserIds(groupId);
+	}
+
+	/**
+	 * 데이터베이스 서비스를 삭제하고, 모든 권한의 db 목록에서도 제거한다.
+	 * @param serviceName 데이터베이스 서비스 이름
+	 */
+	public void removeDBService(String serviceName) throws Exception {
+		DataSourceService.getInstance().remove(serviceName);
+		account.removeDBService(serviceName);
 	}
 
 	/**
