@@ -140,7 +140,7 @@ public class AccountService implements IAccount {
 	public HashMap getAuthInfo(String id) {
 		IRDConfig config = load();
 		HashMap info = new HashMap();
-		Iterator keys = getAuthKeys().iterator();
+		Iterator keys = split(config.getString("authkeys")).iterator();
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
 			String values = config.getString("auth." + id + "." + key);
