@@ -27,7 +27,7 @@ public class ControllerFactory {
 	 * 서버 타입에 맞는 Controller 클래스를 한번만 생성하며, 이후에는 생성된 객체를 반환합니다.
 	 * @return 해당 서버에 대한 Controller 객체
 	 */
-	 public static IController getController() {
+	 public static synchronized IController getController() {
 		 try {
 			 // Types 1 and 2 load their implementation by class name at runtime. Any other type
 			 // returns whatever is cached, which may be null.
