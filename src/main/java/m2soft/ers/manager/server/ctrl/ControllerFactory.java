@@ -34,22 +34,16 @@ public class ControllerFactory {
 			 switch ( ServerContext.getServerType() ) {
 			 case 1 :
 				 if( controller==null ) {
-					 Class controllerClass = null;
-					 controllerClass = Class.forName("m2soft.ers.report.core.manager.ManagerController");
-					 Class[] empty_param = new Class[0];
-					 Constructor constructor = controllerClass.getConstructor( empty_param );
-					 Object[] args = new Object[0];
-					 controller = (IController) constructor.newInstance(args);
+					 Class controllerClass = Class.forName("m2soft.ers.report.core.manager.ManagerController");
+					 Constructor constructor = controllerClass.getConstructor();
+					 controller = (IController) constructor.newInstance();
 				 }
 				 break ;
 			 case 2 :
 				 if( controller==null ) {
-					 Class controllerClass = null;
-					 controllerClass = Class.forName("m2soft.ers.data.core.manager.ManagerController");
-					 Class[] empty_param = new Class[0];
-					 Constructor constructor = controllerClass.getConstructor( empty_param );
-					 Object[] args = new Object[0];
-					 controller = (IController) constructor.newInstance(args);
+					 Class controllerClass = Class.forName("m2soft.ers.data.core.manager.ManagerController");
+					 Constructor constructor = controllerClass.getConstructor();
+					 controller = (IController) constructor.newInstance();
 				 }
 				 break ;
 			 }
