@@ -21,11 +21,11 @@ public class PropertyResource {
 
 	}
 
-	public PropertyResource(String firsTab) {
+	public PropertyResource(String firstTab) {
 		this.confNames = new ArrayList();
 		this.resNames = new ArrayList();
 
-		add(firsTab);
+		add(firstTab);
 	}
 
 	public void add(Iterator confList, ArrayList discardList) {
