@@ -297,12 +297,12 @@ public class DataSourceService {
 	 */
 	public void dsRemove(String serviceName) throws Exception {
 		try {
-			DBPropertiesConfig dbConfig = loadDSConfig();
+			DBPropertiesConfig dsConfig = loadDSConfig();
 			Iterator keys = loadDSConfig().keyIterator(serviceName);
 			while(keys.hasNext())
-				dbConfig.remove((String)keys.next());
+				dsConfig.remove((String)keys.next());
 			// Unlike remove, no connection pools are reloaded here.
-			dbConfig.save();
+			dsConfig.save();
 		} catch(Exception ex) {
 			throw ex;
 		}		
@@ -314,13 +314,13 @@ public class DataSourceService {
 	 * @throws Exception config를 생성할수 없을경우 발생
 	 */
 	private DBPropertiesConfig loadDSConfig() throws Exception {
-		DBPropertiesConfig dbConfig = null;
+		DBPropertiesConfig dsConfig = null;
 		try {
-			dbConfig = new DBPropertiesConfig(ConfigManager.getConfig("ds"));
+			dsConfig = new DBPropertiesConfig(ConfigManager.getConfig("ds"));
 		} catch(Exception ex) {
 			throw ex;
 		}
-		return dbConfig;
+		return dsConfig;
 	}
 
 }
