@@ -111,7 +111,7 @@ public class EnvironmentService {
 			Map.Entry entry = (Map.Entry)entrySet.next();
 			// Only the pair with key "encrypt" and value "encrypt" is skipped. Key "encrypt" with
 			// any other value is stored.
-			if (!((String)entry.getKey()).equals("encrypt") || !((String) entry.getValue()).equals("encrypt")) {
+			if (!entry.getKey().equals("encrypt") || !entry.getValue().equals("encrypt")) {
 				rdConfig.setConfig((String)entry.getKey(), (String)entry.getValue());
 			}
 			// The encrypt flag is applied after every entry, not once at the end.
